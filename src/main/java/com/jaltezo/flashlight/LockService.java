@@ -60,6 +60,8 @@ public class LockService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // onCreate registered the receiver already; it is swapped, not added again, on each start.
+        unregisterReceiver(mScreenOnReceiver);
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);

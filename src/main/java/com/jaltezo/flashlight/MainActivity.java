@@ -163,9 +163,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
         try {
-            // If the setting is missing, backlight keeps its default of 0.
+            // The setting is 0–255. If it is missing, full brightness is restored, as onCreate sets.
             backlight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
+            backlight = 255;
         }
         prepareCamera();
 
@@ -429,10 +430,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
-            // The camera is unavailable: try to open it again, and meanwhile light the screen
-            // unless the LED screen is already showing.
+            // The camera is unavailable: try to open it again and light the torch if it opens, else
+            // light the screen unless the LED screen is already showing.
             prepareCamera();
-            if (!ledBtn.isSelected()) {
+            if (mCamera != null) {
+                open();
+            } else if (!ledBtn.isSelected()) {
                 screen_flash.setVisibility(View.VISIBLE);
             }
         }
@@ -517,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             ledBtn.setSelected(false);
             ledLayout.setVisibility(View.GONE);
-            setBrightness(backlight);
+            setBrightness(backlight * 100 / 255);
         }
     }
 
@@ -783,6 +786,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         mAdView.resume();
         mLoadAdView.setVisibility(View.GONE);
+        // onPause and onStop hid the LED screen and dropped the pending blink step: both come back.
+        if (ledBtn.isSelected()) {
+            ledLayout.setVisibility(View.VISIBLE);
+        }
+        if (flSwitch.isChecked() && sosing) {
+            sos();
+        }
     }
 
     @Override
@@ -790,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onPause();
         ledLayout.setVisibility(View.GONE);
         mAdView.pause();
-        // A pending blink step is dropped while paused. onRestart re-posts it.
+        // A pending blink step is dropped while paused. onResume re-posts it.
         mHandler.removeCallbacks(mRunnable);
         if (!mIsAdshow) {
         }

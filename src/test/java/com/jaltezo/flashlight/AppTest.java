@@ -64,11 +64,12 @@ public class AppTest {
     @Test
     public void screenOnWhileChargingAndClosedDialogsRestartTheService() {
         Device.battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING);
-        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create().startCommand(0, 1);
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("show_locker", false));
+        assertNull(shadowOf(app).getNextStartedService());
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         shadowOf(Looper.getMainLooper()).idle();

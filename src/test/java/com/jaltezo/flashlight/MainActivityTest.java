@@ -167,7 +167,7 @@ public class MainActivityTest {
 
     @Test
     public void ledScreenShowsAtFullBrightnessAndRestoresTheSavedOne() {
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 40);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         launch();
         view(R.id.led).performClick();
         assertEquals(View.VISIBLE, view(R.id.LedLayout).getVisibility());
