@@ -1,23 +1,12 @@
-// Stand-in for Fabric (the SDK is not served here): it keeps the kits it is given and reports
+// Stand-in for Fabric (the SDK is not served here): it takes the kits it is given and reports
 // nothing.
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class Fabric {
 
-    private static Fabric singleton;
-    private final List<Kit> kits;
-
-    private Fabric(List<Kit> kits) {
-        this.kits = kits;
-    }
-
     public static Fabric with(Context context, Kit... kits) {
-        singleton = new Fabric(Arrays.asList(kits));
-        return singleton;
+        return new Fabric();
     }
 }
