@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 mCamera = Camera.open();
                 Log.v("ObjectCode", "LedCamera:whyCamera=" + mCamera.hashCode());
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 cameraUseing();
             }
 
