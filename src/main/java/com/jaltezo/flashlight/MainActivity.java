@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -577,8 +578,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private class BatteryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int current = intent.getExtras().getInt("level");// 获得当前电量
-            int total = intent.getExtras().getInt("scale");// 获得总电量
+            int current = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL);// 获得当前电量
+            int total = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);// 获得总电量
             // Battery percent from level and scale. For example, level 57 of scale 100 gives 57,
             // so ten = 5 and bits = 7.
             int percent = current * 100 / total;
@@ -720,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final ScaleAnimation animation = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         dialog.setContentView(contentview);
         dialog.setCancelable(false);
