@@ -100,20 +100,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        mAdView = (AdView) findViewById(R.id.adView);
-        gearView = (GearView) findViewById(R.id.topGear);
-        flSwitch = (SwitchButton1) findViewById(R.id.on_off);
+        mAdView = findViewById(R.id.adView);
+        gearView = findViewById(R.id.topGear);
+        flSwitch = findViewById(R.id.on_off);
         ledBtn = findViewById(R.id.led);
         soundBtn = findViewById(R.id.sound);
         ledLayout = findViewById(R.id.LedLayout);
         ledCloseBtn = findViewById(R.id.ledClose);
-        mSurfaceView = (SurfaceView) findViewById(R.id.preview);
+        mSurfaceView = findViewById(R.id.preview);
         mHolder = mSurfaceView.getHolder();
         mLoadAdView = findViewById(R.id.ad_loading);
         screen_flash = findViewById(R.id.screen_flash);
-        img_hundreds = (ImageView) findViewById(R.id.img_hundreds);
-        img_ten = (ImageView) findViewById(R.id.img_ten);
-        img_bits = (ImageView) findViewById(R.id.img_bits);
+        img_hundreds = findViewById(R.id.img_hundreds);
+        img_ten = findViewById(R.id.img_ten);
+        img_bits = findViewById(R.id.img_bits);
         findViewById(R.id.screen_set_btn).setOnClickListener(this);
         // The screen settings button is shown only when ShardUtils.isSetScreen is true.
         if (!ShardUtils.isSetScreen(this)) {

@@ -41,8 +41,8 @@ public class ScreenActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.activity_screen);
-        levelText = (TextView) findViewById(R.id.battery_level);
-        statusText = (TextView) findViewById(R.id.battery_status);
+        levelText = findViewById(R.id.battery_level);
+        statusText = findViewById(R.id.battery_status);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
