@@ -606,8 +606,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public Boolean deviceHasFlashlight() {
-        return (getPackageManager().hasSystemFeature(
-                PackageManager.FEATURE_CAMERA_FLASH)) ? true : false;
+        return getPackageManager().hasSystemFeature(
+                PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     private SurfaceHolder mHolder;
