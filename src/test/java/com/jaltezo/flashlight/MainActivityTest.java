@@ -216,7 +216,7 @@ public class MainActivityTest {
         launch();
         view(R.id.screen_set_btn).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        CheckBox checkBox = (CheckBox) popup.getContentView().findViewById(R.id.screen_checkbox);
+        CheckBox checkBox = popup.getContentView().findViewById(R.id.screen_checkbox);
         assertTrue(checkBox.isChecked());
         checkBox.performClick();
         assertFalse(popup.isShowing());
